@@ -1,0 +1,5 @@
+package nl.calmeza.GrayMusicPhone;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
