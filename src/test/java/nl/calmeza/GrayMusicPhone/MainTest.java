@@ -3,7 +3,6 @@ package nl.calmeza.GrayMusicPhone;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Typeface;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,9 +35,7 @@ public class MainTest {
 
 	@Before
 	public void launch() {
-		Intent start = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("nl.calmeza.GrayMusicPhone");
-		controller = Robolectric.buildActivity(Main.class, start).setup();
+		controller = Robolectric.buildActivity(Main.class).setup();
 		main = controller.get();
 	}
 
@@ -71,6 +67,8 @@ public class MainTest {
 		assertEquals(main.getString(R.string.app_name), app.loadLabel(main.getPackageManager()));
 		assertEquals(R.drawable.ic_launcher, app.icon);
 		assertEquals(R.style.AppTheme, app.theme);
+		assertEquals(Main.class.getName(), main.getPackageManager()
+				.getLaunchIntentForPackage(main.getPackageName()).getComponent().getClassName());
 		assertNotNull(Main.alertDialog);
 		assertSame(main, UnityPlayer.currentActivity);
 	}
