@@ -44,6 +44,7 @@ public class MainTest {
 		// Main's fields are static and outlive the test
 		main.Destroy();
 		Main.inTouch = true;
+		UnityPlayer.lastMessage = null;
 	}
 
 	private void play() {
@@ -98,8 +99,6 @@ public class MainTest {
 	@Test
 	public void donePressedClosesTheVideo() {
 		play();
-		shadowOf(video).getOnPreparedListener().onPrepared(null);
-		UnityPlayer.lastMessage = null;
 		done.performClick();
 		assertClosed();
 	}
@@ -107,7 +106,6 @@ public class MainTest {
 	@Test
 	public void completionClosesTheVideo() {
 		play();
-		UnityPlayer.lastMessage = null;
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertClosed();
 	}
