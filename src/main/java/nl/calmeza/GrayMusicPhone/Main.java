@@ -177,19 +177,19 @@ public class Main extends UnityPlayerActivity {
 
 				videoView.setLayoutParams(videoParams);
 
-				final Button searchButton = new Button(activity );
-				searchButton.setText("  Done  ");
-				searchButton.setTypeface(null, Typeface.BOLD);
-				searchButton.setTranslationY(4);
-				searchButton.setTranslationX(0);
-				searchButton.setVisibility(View.INVISIBLE);
+				final Button doneButton = new Button(activity );
+				doneButton.setText("  Done  ");
+				doneButton.setTypeface(null, Typeface.BOLD);
+				doneButton.setTranslationY(4);
+				doneButton.setTranslationX(0);
+				doneButton.setVisibility(View.INVISIBLE);
 
 
-				FrameLayout.LayoutParams Params= new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				FrameLayout.LayoutParams buttonParams= new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
 
-searchButton.setOnClickListener(new View.OnClickListener() {
+doneButton.setOnClickListener(new View.OnClickListener() {
 	@Override
 	public void onClick(View v)
 	{
@@ -208,7 +208,7 @@ searchButton.setOnClickListener(new View.OnClickListener() {
 						// This runs when the media is ready; the Done button stays invisible until
 						// then, so it cannot be pressed mid-load.
 						progDailog.dismiss();
-						searchButton.setVisibility(View.VISIBLE);
+						doneButton.setVisibility(View.VISIBLE);
 						alertDialog.hide();
 						videoView.start();
 					}
@@ -226,11 +226,11 @@ searchButton.setOnClickListener(new View.OnClickListener() {
 					}
 				});
 
-				Params.gravity=Gravity.LEFT;
+				buttonParams.gravity=Gravity.LEFT;
 
 				layout.addView(videoView);
 
-				layout.addView(searchButton, Params);
+				layout.addView(doneButton, buttonParams);
 				// The callback is registered on Main, a UnityPlayerActivity; this compiles only if
 				// that type implements SurfaceHolder.Callback.
 				videoView.getHolder().addCallback(Main.this);
