@@ -170,8 +170,7 @@ public class Main extends UnityPlayerActivity {
 				videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				videoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				// -1 is RelativeLayout.TRUE, which enables the centring rule.
-				videoParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				videoParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 
 
