@@ -130,9 +130,9 @@ public class Main extends UnityPlayerActivity {
 			public void run()
 			{
 
-				// Destroy() posts its own runnable to the UI thread and returns at once, so its
-				// teardown runs after this block, not before it; views created or reused here may
-				// be stopped and dropped by that later run.
+				// This block runs on the UI thread, where Destroy()'s runOnUiThread runs its
+				// teardown at once, so an earlier overlay is stopped and dropped before the new
+				// one is built.
 				Destroy();
 
 
